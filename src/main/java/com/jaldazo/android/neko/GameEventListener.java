@@ -1,0 +1,7 @@
+package com.jaldazo.android.neko;
+
+/** 
+ * Listener for game events from the cat views.
+*/ 
+public interface GameEventListener {
+	}
