@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import junit.framework.Assert;
 
-class CatView extends View implements View.OnClickListener
+class CatView extends View implements View.OnClickListener, SpriteRenderer
 { 
     protected int backgroundColor = Color.WHITE;
     protected final int startState = 0;
@@ -60,7 +60,7 @@ class CatView extends View implements View.OnClickListener
     /** [Helper method]
      * Load a Bitmap from Android resources.
      */
-    final Bitmap loadBitmap(String imageName) {
+    public final Bitmap loadBitmap(String imageName) {
     	String pkgName = context.getPackageName();
 		Context ctx = this.context;
 		// Fails with an assertion error if the context or name is null.
@@ -116,6 +116,12 @@ class CatView extends View implements View.OnClickListener
     	}
 	}
 
+
+
+    /** Draws the clear cursor of the cat. */
+    public void drawClearCursor() {
+    	cat.drawClearCursor();
+    }
 
    
     /** Update the state of the cat. */

@@ -160,8 +160,8 @@ public class MultiCatPanel extends CatView {
 	    	if(p!=null) {
 	    		// The saved name must be one of the four cats put in init, or get returns null and
 	    		// this throws.
-	    		cats.get((p.catName)).restoreState(p);
-	    	    cats.get(p.catName).drawCursor();
+	    		cats.get((p.name)).restoreState(p);
+	    	    cats.get(p.name).drawCursor();
 	    	}			
 		}
     }
