@@ -117,7 +117,6 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
 	}
 
 
-
     /** Draws the clear cursor of the cat. */
     public void drawClearCursor() {
     	cat.drawClearCursor();
