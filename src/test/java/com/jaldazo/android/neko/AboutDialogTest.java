@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class AboutDialogTest {
 	MainActivity activity;
+	WebView view;
 	ShadowWebView page;
 
 	@Before
@@ -33,7 +34,8 @@ public class AboutDialogTest {
 		Menu menu = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.help)));
-		page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.helpView));
+		view = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.helpView);
+		page = shadowOf(view);
 	}
 
 	@Test
@@ -46,7 +48,6 @@ public class AboutDialogTest {
 
 	@Test
 	public void mailLinkOpensAFeedbackChooserAndOtherLinksLoadInThePage() {
-		WebView view = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.helpView);
 		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:neko@example.com"));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
