@@ -38,6 +38,7 @@ public final class AboutDialog extends Dialog {
 			}
 		}	
 		catch (IOException e)  { return null;	}
+		finally { try { br.close(); } catch (IOException e) { } }
 		return aboutText.toString() ; 
 	}
 

@@ -19,7 +19,7 @@ final class AboutWebViewClient extends WebViewClient {
             if (url.startsWith("mailto:")) { 
             	MailTo m = MailTo.parse(url);
             	Intent send = new Intent(Intent.ACTION_SEND);
-            	send.setType("plain/text");
+            	send.setType("text/plain");
             	send.putExtra(Intent.EXTRA_EMAIL,new String[] {m.getTo()});
             	send.putExtra(Intent.EXTRA_SUBJECT, "Neko feedback");
             	AboutDialog.context.startActivity(Intent.createChooser(send, "Send feedback ..."));

@@ -207,7 +207,7 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
         int ww = MeasureSpec.getSize(widthMeasureSpec);
 
         // Without a width constraint the width falls back to a default.
-        int w = defaultHeight;
+        int w = defaultWidth;
         // Height is always taken from the spec size, whatever its mode.
         int h = hh;
 

@@ -158,6 +158,13 @@ public class MainActivity extends Activity {
     	running=false;
     	}
 
+    /** Releases the purr's sound pool when the activity goes away. */
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	catPanel.soundPool.release();
+    }
+
 	private RefreshHandler refreshHandler = new RefreshHandler(this);
 	boolean running = false;
 }

@@ -510,8 +510,8 @@ public final class NekoController {
         action = nekoState.action;
         targetX = nekoState.targetX;
         targetY = nekoState.targetY;
-        nekoState.savedState = savedState;
-        nekoState.imageIndex = imageIndex;
+        savedState = nekoState.savedState;
+        imageIndex = nekoState.imageIndex;
     }
 
     /** Draws the cursor image at the target while an action is pending */
