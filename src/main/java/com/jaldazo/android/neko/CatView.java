@@ -62,11 +62,9 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
      */
     public final Bitmap loadBitmap(String imageName) {
     	String pkgName = context.getPackageName();
-		Context ctx = this.context;
 		// Fails with an assertion error if the context or name is null.
-		Assert.assertNotNull(ctx);
+		Assert.assertNotNull(context);
         Assert.assertNotNull(imageName);
-		ctx.getResources().getIdentifier(imageName, "drawable",ctx.getPackageName());
     	// Resolves the drawable by name; a missing name gives id 0 and decodeResource then fails
     	// to load a bitmap.
     	int catScratchId = context.getResources().getIdentifier(imageName,"drawable", pkgName);
@@ -81,8 +79,6 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
     	setOnClickListener(this);
         // Cat 0 named "neko" for this single-cat view; subclasses add their own cats.
         cat = new NekoController(this, "neko",0);
-        int canvasWidth = getMeasuredWidth();
-        int canvasHeight = getMeasuredHeight();
         loadSounds();
         cat.reset();
         cat.setIdleDelay();
@@ -199,9 +195,6 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //  Modes: EXACTLY, AT_MOST, UNSPECIFIED;
-        int wp = MeasureSpec.getSize(widthMeasureSpec);
-        int hp = MeasureSpec.getSize(heightMeasureSpec);
-    	int hypercubeControl = MeasureSpec.getMode(heightMeasureSpec);
         int hh = MeasureSpec.getSize(heightMeasureSpec);
         int wwMode = MeasureSpec.getMode(widthMeasureSpec);
         int ww = MeasureSpec.getSize(widthMeasureSpec);
@@ -235,10 +228,7 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		if (event.getAction() ==  MotionEvent.ACTION_DOWN) {
-			String msg = "You click at x = " + event.getX() + " and y = " + event.getY();
 			cat.onPress(x,y);
-			String mystr = "OnTouch"+Integer.toString(x);
-			GameEventListener listener2 = listener;
 		}
 		if (event.getAction() ==  MotionEvent.ACTION_MOVE) {
 			cat.onTouchMove(x,y);

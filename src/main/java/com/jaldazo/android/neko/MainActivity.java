@@ -31,9 +31,6 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         catPanel = (MultiCatPanel)findViewById(R.id.gamepanel);
-        int h = catPanel.getHeight();
-        int w = catPanel.getWidth();
-        h = catPanel.getMeasuredHeight();
         running = true;
     	catPanel.setEventListener(new MainActivityListener(this));
     	
@@ -114,8 +111,6 @@ public class MainActivity extends Activity {
     		// The list holds the cat state records written under "cats" by onSaveInstanceState;
     		// null means none were saved.
     		ArrayList catList =  savedInstanceState.getParcelableArrayList("cats");
-    		int origOrientation = savedInstanceState.getInt("orientation");
-    		int currentOrientation = getApplicationContext().getResources().getConfiguration().orientation;
     		if(catList != null)
     			catPanel.restoreCats(catList);
     	}
@@ -126,7 +121,6 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
     	super.onResume();
-    	SharedPreferences p = this.getSharedPreferences("NekoPrefsFile", MODE_PRIVATE);
     	running=true;
     	refresh();
     }
@@ -136,7 +130,6 @@ public class MainActivity extends Activity {
     	super.onSaveInstanceState(savedInstanceState);
     	boolean saveAndRestore = true;
     	if(saveAndRestore) {
-    		int currentOrientation = getApplicationContext().getResources().getConfiguration().orientation;
     		// get_cattery ticks each cat once before saving its state.
     		savedInstanceState.putParcelableArrayList("cats",catPanel.get_cattery());
     		// Saves the orientation read in onCreate, not the current one.

@@ -243,7 +243,6 @@ public class MultiCatPanel extends CatView {
 		for(int i = 0; i<slotCount;i++) {
 			Bitmap sprite = sprites[i];
     		if(sprite!=null) {
-    			Rect sr1 = new Rect(0,0,sprite.getWidth(), sprite.getHeight());
 		    	if(bufferCanvas!=null) {
 		    		int x,y;
 					x = spritePositions[i].x;
@@ -269,9 +268,7 @@ public class MultiCatPanel extends CatView {
 		int y = (int) event.getY();
 
 		if (event.getAction() ==  MotionEvent.ACTION_DOWN) {
-			String msg = "You click at x = " + event.getX() + " and y = " + event.getY();;
 			placeCats(x,y);
-			String mystr = "OnTouch"+Integer.toString(x);
 		}
 
 		if (event.getAction() ==  MotionEvent.ACTION_MOVE) {
@@ -285,9 +282,6 @@ public class MultiCatPanel extends CatView {
 			catTargets[2].set(randomX,y);
 			catTargets[3].set(x,randomY); 
 			if(cats != null) {
-				int tyIndex = catOrder.get(0);
-				int testx = catTargets[tyIndex].x;
-				int testy = catTargets[tyIndex].y;
 				drawToyAt(x,y);
 				// Each cat follows the target at its shuffled position, so the mapping changes on
 				// each press.

@@ -146,7 +146,6 @@ public final class NekoController {
         // drawFrame computes for states 0 to 17.
         frameBitmaps = new Bitmap[4 * 9 + 4];
         imageBitmaps = new Bitmap[5];
-        String prefix = this.name;
         loadBitmaps();
 
         // Runs after loadBitmaps because reset() draws a frame straight away.
@@ -197,9 +196,6 @@ public final class NekoController {
     /** Draw the current frame */
     private void drawFrame() {
 
-        int firstFrame = frameBase;
-        int currentState = state;
-        int lower = frameToggle;
         int x = posX;
         int y = posY;
         // two frames per state
@@ -225,8 +221,6 @@ public final class NekoController {
         // sprite width and by the hotspot, so the cat stops with the target near its lower middle.
         int dx = targetX - spriteWidth / 2 - posX;
         int dy = targetY - spriteHeight + hotspotHeight / 2 - posY;
-        int adx = Math.abs(dx);
-        int ady = Math.abs(dy);
         int value = 1;
 
         // |dx| < 0.4 * |dy| counts as vertical. For example, dx = 10 and dy = 30 gives 50 < 60, so
@@ -331,8 +325,6 @@ public final class NekoController {
                 break;
             case STATE_1: {
                 if (tickCount >= TICKS_IN_STATE_1) {
-                    int previousAction = action;
-
                     setState(STATE_2);
                     // cancel the action
                     setAction(ACTION_NONE, 0, 0, 0);
@@ -375,8 +367,6 @@ public final class NekoController {
 
                 int dx = targetX - spriteWidth / 2 - posX;
                 int dy = targetY - spriteHeight + hotspotHeight / 2 - posY;
-                int adx = Math.abs(dx);
-                int ady = Math.abs(dy);
 
                 int speed;
 
@@ -434,7 +424,6 @@ public final class NekoController {
             case STATE_16: // waiting state (left wall)
             case STATE_17: // waiting state (right wall)
                 if (tickCount >= TICKS_IN_WALL_STATE) {
-                    int previousAction = action;
                     // Wall waiting skips STATE_1 and goes straight to STATE_2, then on toward
                     // sleep.
                     setState(STATE_2);
@@ -531,8 +520,6 @@ public final class NekoController {
     public final void onPress(int inTargetX, int inTargetY) {
         // Presses above minY are ignored.
         if (inTargetY >= minY) {
-            int previousAction = action;
-
             setAction(ACTION_PRESSED,  inTargetX, inTargetY, 1);
             savedAction = savedState;
 
@@ -562,7 +549,6 @@ public final class NekoController {
             setAction(ACTION_PRESSED, motionX, motionY, 1);
             updateState();
             lastTick = currentTick;
-            String s = "NekoPenMoveX" + Integer.toString(motionX);
         }
     }
 
