@@ -46,7 +46,7 @@ public final class AboutDialog extends Dialog {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) { 
 		setContentView(R.layout.help);
-		WebView aboutText = (WebView) findViewById(R.id.helpView);
+		WebView aboutText = findViewById(R.id.helpView);
 		aboutText.setWebViewClient(new AboutWebViewClient(this));
 		aboutText.loadData(readAboutText(),"text/html; charset=utf-8","utf-8");
 	

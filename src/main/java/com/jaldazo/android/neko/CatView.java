@@ -183,7 +183,7 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
             	getWindowVisibleDisplayFrame(r);
             	int canvasWidth = getMeasuredWidth();
             	int canvasHeight = getMeasuredHeight();
-            	cat.setArea((int)canvasWidth,(int)canvasHeight);
+            	cat.setArea(canvasWidth,canvasHeight);
             }
         }
         canvas.drawBitmap(buffer, 0,0,paint);

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        catPanel = (MultiCatPanel)findViewById(R.id.gamepanel);
+        catPanel = findViewById(R.id.gamepanel);
         running = true;
     	catPanel.setEventListener(new MainActivityListener(this));
     	

@@ -72,7 +72,7 @@ public class MultiCatPanel extends CatView {
 		int wid = toy.getWidth();
 		int hyt = toy.getHeight();
 		// Centres the toy on x,y, e.g. a 40x30 image at 100,100 is drawn from 80,85.
-		drawSprite((int)(x-(wid/2)),(int)(y-(hyt/2)),toy,toySlot);
+		drawSprite(x-(wid/2),y-(hyt/2),toy,toySlot);
 	}
 	
 	/** Pass the current view size to every cat.
@@ -85,7 +85,7 @@ public class MultiCatPanel extends CatView {
 		if(cats!=null) {
 			for (Map.Entry<String, NekoController>  cat : cats.entrySet()) {
 				// Cats are bounded by the measured view size, not the visible display frame.
-				cat.getValue().setArea((int)width,(int)height);
+				cat.getValue().setArea(width,height);
 			}
 		}
 	}
