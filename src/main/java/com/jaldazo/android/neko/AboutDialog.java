@@ -24,9 +24,8 @@ public final class AboutDialog extends Dialog {
 
 	private static String readAboutText() {
 		Resources r = context.getResources();
-		InputStream dir = null;
-		dir = r.openRawResource(R.raw.about_neko);
-		InputStreamReader in = new InputStreamReader(dir);
+		InputStream stream = r.openRawResource(R.raw.about_neko);
+		InputStreamReader in = new InputStreamReader(stream);
 		BufferedReader br = new BufferedReader(in);
 		String line;
 		StringBuilder aboutText = new StringBuilder();

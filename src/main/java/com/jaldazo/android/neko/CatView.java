@@ -67,8 +67,8 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
         Assert.assertNotNull(imageName);
     	// Resolves the drawable by name; a missing name gives id 0 and decodeResource then fails
     	// to load a bitmap.
-    	int catScratchId = context.getResources().getIdentifier(imageName,"drawable", pkgName);
-    	Bitmap bm = BitmapFactory.decodeResource(this.getResources(), catScratchId);
+    	int imageId = context.getResources().getIdentifier(imageName,"drawable", pkgName);
+    	Bitmap bm = BitmapFactory.decodeResource(this.getResources(), imageId);
     	return bm;
 	}
     
@@ -88,7 +88,7 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
     /** [Public api method]
      * Prepares the paint and a frame rectangle; nothing is drawn.
      */
-    public void drawFrame(int x, int y, int width, int yy, int tickCount) {
+    public void drawFrame(int x, int y, int width, int height, int layer) {
         Canvas g = bufferCanvas;
         if(g!=null) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -96,7 +96,7 @@ class CatView extends View implements View.OnClickListener, SpriteRenderer
             Rect r = new Rect();
             r.top = x;
             paint.setColor(backgroundColor);
-            r.set(x, y, x+width, y+yy);
+            r.set(x, y, x+width, y+height);
         }
 	}
 

@@ -76,7 +76,7 @@ public final class NekoController {
     //=========================================================================
 
     /** Layer for the cursor; a negative value disables cursor drawing. */
-    int alpha = -1;
+    int cursorLayer = -1;
 
     /** The current state of this neko. */
     int state;
@@ -159,12 +159,12 @@ public final class NekoController {
         idleDelay = inIdleDelay;
     }
 
-    /** Clamps value between range and max. */
-    private static int clamp(int value, int range, int max)
+    /** Clamps value between min and max. */
+    private static int clamp(int value, int min, int max)
     {
-        // Returns max when value >= max, range when value <= range, and value otherwise. For
+        // Returns max when value >= max, min when value <= min, and value otherwise. For
         // example, clamp(500, 0, 368) = 368 and clamp(-4, 0, 368) = 0.
-        return value < max ? value > range ? value : range : max;
+        return value < max ? value > min ? value : min : max;
     }
 
     //=========================================================================
@@ -506,13 +506,13 @@ public final class NekoController {
     /** Draws the cursor image at the target while an action is pending */
     public final void drawCursor() {
 
-        // A negative alpha turns cursor drawing off entirely.
-        if (alpha >= 0) {
+        // A negative cursorLayer turns cursor drawing off entirely.
+        if (cursorLayer >= 0) {
             if (action != ACTION_NONE) {
                 Bitmap bmp = imageBitmaps[imageIndex];
                 int w = bmp.getWidth();
                 int h = bmp.getHeight();
-                renderer.drawSprite(targetX - w / 2, targetY - h / 2, bmp, alpha);
+                renderer.drawSprite(targetX - w / 2, targetY - h / 2, bmp, cursorLayer);
             }
         }
     }
@@ -531,12 +531,12 @@ public final class NekoController {
     /** Draws the clear cursor image at the target */
     final void drawClearCursor() {
 
-        if (alpha >= 0) {
+        if (cursorLayer >= 0) {
 
             Bitmap bmp = imageBitmaps[CURSOR_INDEX];
             int w = bmp.getWidth();
             int h = bmp.getHeight();
-            renderer.drawSprite(targetX - w / 2, targetY - h / 2, bmp, alpha);
+            renderer.drawSprite(targetX - w / 2, targetY - h / 2, bmp, cursorLayer);
         }
     }
 

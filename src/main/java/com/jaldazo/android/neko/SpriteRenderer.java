@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public interface SpriteRenderer {
 	void drawSprite(int x, int y, Bitmap sprite, int slot);
 
-	void drawFrame(int x, int y, int width, int height, int tickCount);
+	void drawFrame(int x, int y, int width, int height, int layer);
 
 	Bitmap loadBitmap(String imageName);
 
