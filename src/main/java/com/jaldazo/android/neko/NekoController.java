@@ -29,35 +29,35 @@ public final class NekoController {
     int idleDelay = 60;                                  // while sleeping
 
     // Ticks spent in a state before moving on
-    final int TICKS_IN_STATE_0 = 5;
+    final int TICKS_IN_REST_STATE = 5;
     final int TICKS_IN_STATE_1 = 5;
     final int TICKS_IN_STATE_2 = 5;
     final int TICKS_IN_STATE_3 = 5;
-    final int TICKS_IN_STATE_5 = 5;
+    final int TICKS_IN_AWAKE_STATE = 5;
     final int TICKS_IN_WALL_STATE = 5;
 
     // States
-    final int STATE_0 = 0;                    /** resting state                  */
+    final int STATE_REST = 0;                 /** resting state                  */
     final int STATE_1 = 1;
     final int STATE_2 = 2;
     final int STATE_3 = 3;
-    final int STATE_4 = 4;                    /** sleeping state                 */
-    final int STATE_5 = 5;                    /** woken by a touch               */
+    final int STATE_SLEEP = 4;                /** sleeping state                 */
+    final int STATE_AWAKE = 5;                /** woken by a touch               */
 
-    final int STATE_6 = 6;                    /** moving north                   */
-    final int STATE_7 = 7;                    /** moving south                   */
+    final int STATE_NORTH = 6;                /** moving north                   */
+    final int STATE_SOUTH = 7;                /** moving south                   */
 
-    final int STATE_8 = 8;                    /** moving west                    */
-    final int STATE_9 = 9;                    /** moving east                    */
-    final int STATE_10 = 10;                  /** moving north west              */
-    final int STATE_11 = 11;                  /** moving north east              */
-    final int STATE_12 = 12;                  /** moving south west              */
-    final int STATE_13 = 13;                  /** moving south east              */
+    final int STATE_WEST = 8;                 /** moving west                    */
+    final int STATE_EAST = 9;                 /** moving east                    */
+    final int STATE_NORTH_WEST = 10;          /** moving north west              */
+    final int STATE_NORTH_EAST = 11;          /** moving north east              */
+    final int STATE_SOUTH_WEST = 12;          /** moving south west              */
+    final int STATE_SOUTH_EAST = 13;          /** moving south east              */
 
-    final int STATE_14 = 14;                  /** waiting state (top wall)      */
-    final int STATE_15 = 15;                  /** waiting state (bottom wall)   */
-    final int STATE_16 = 16;                  /** waiting state (left wall)     */
-    final int STATE_17 = 17;                  /** waiting state (right wall)    */
+    final int STATE_TOP_WALL = 14;            /** waiting state (top wall)      */
+    final int STATE_BOTTOM_WALL = 15;         /** waiting state (bottom wall)   */
+    final int STATE_LEFT_WALL = 16;           /** waiting state (left wall)     */
+    final int STATE_RIGHT_WALL = 17;          /** waiting state (right wall)    */
 
     // Actions
     public final int ACTION_NONE = 0;         /** no action                     */
@@ -286,38 +286,38 @@ public final class NekoController {
 
         // A new target wakes the neko from any resting state
         if ((action == ACTION_PRESSED)
-            && ((state == STATE_0)
+            && ((state == STATE_REST)
                 || (state == STATE_1)
                 || (state == STATE_2)
                 || (state == STATE_3)
-                || (state == STATE_4)
-                || (state == STATE_14)
-                || (state == STATE_15)
-                || (state == STATE_16)
-                || (state == STATE_17))) {
+                || (state == STATE_SLEEP)
+                || (state == STATE_TOP_WALL)
+                || (state == STATE_BOTTOM_WALL)
+                || (state == STATE_LEFT_WALL)
+                || (state == STATE_RIGHT_WALL))) {
 
             // Any press while resting, sleeping or waiting at a wall goes through the woken state
             // first. The action becomes RELEASED rather than NONE, so the cursor is still drawn.
-            setState(STATE_5);
+            setState(STATE_AWAKE);
             setAction(ACTION_RELEASED, 0, 0, 0);
         }
 
         switch (state) {
 
-            case STATE_0:
+            case STATE_REST:
                 // The wall checks run in order left, right, top, bottom. A target in a corner
                 // therefore gets a left or right wall state.
-                if (tickCount >= TICKS_IN_STATE_0) {
+                if (tickCount >= TICKS_IN_REST_STATE) {
 
                     // go to a wall state when the target is at an edge
                     if(targetX < (hotspotWidth / 2)) {
-                        setState(STATE_16);
+                        setState(STATE_LEFT_WALL);
                     } else if (targetX > (areaWidth - hotspotWidth / 2)){
-                        setState(STATE_17);
+                        setState(STATE_RIGHT_WALL);
                     } else if (targetY < (minY + hotspotHeight / 2)){
-                        setState(STATE_14);
+                        setState(STATE_TOP_WALL);
                     } else if (targetY > (areaHeight - hotspotHeight / 2)){
-                        setState(STATE_15);
+                        setState(STATE_BOTTOM_WALL);
                     } else {
                         setState(STATE_1);
                     }
@@ -340,23 +340,23 @@ public final class NekoController {
             case STATE_3:
                 if (tickCount >= TICKS_IN_STATE_3) {
                     // fall asleep
-                    setState(STATE_4);
+                    setState(STATE_SLEEP);
                 }
                 break;
 
-            case STATE_5:
-                if (tickCount >= TICKS_IN_STATE_5) {
+            case STATE_AWAKE:
+                if (tickCount >= TICKS_IN_AWAKE_STATE) {
                     chooseDirection();
                 }
                 break;
-            case STATE_6: // N
-            case STATE_7: // S
-            case STATE_8: // W
-            case STATE_9: // E
-            case STATE_10: // NW
-            case STATE_11: // NE
-            case STATE_12: // SW
-            case STATE_13: { // SE
+            case STATE_NORTH: // N
+            case STATE_SOUTH: // S
+            case STATE_WEST: // W
+            case STATE_EAST: // E
+            case STATE_NORTH_WEST: // NW
+            case STATE_NORTH_EAST: // NE
+            case STATE_SOUTH_WEST: // SW
+            case STATE_SOUTH_EAST: { // SE
                 // A new press while moving re-aims immediately instead of waiting for the cat to
                 // arrive.
                 if (action == ACTION_PRESSED)
@@ -414,15 +414,15 @@ public final class NekoController {
                 {
                     // state is changed
                     // to waiting state
-                    setState(STATE_0);
+                    setState(STATE_REST);
                 }
                 break;
             }
 
-            case STATE_14: // waiting state (top wall)
-            case STATE_15: // waiting state (bottom wall)
-            case STATE_16: // waiting state (left wall)
-            case STATE_17: // waiting state (right wall)
+            case STATE_TOP_WALL: // waiting state (top wall)
+            case STATE_BOTTOM_WALL: // waiting state (bottom wall)
+            case STATE_LEFT_WALL: // waiting state (left wall)
+            case STATE_RIGHT_WALL: // waiting state (right wall)
                 if (tickCount >= TICKS_IN_WALL_STATE) {
                     // Wall waiting skips STATE_1 and goes straight to STATE_2, then on toward
                     // sleep.
@@ -543,7 +543,7 @@ public final class NekoController {
     public final void onTouchMove(int motionX, int motionY) {
         // Moves are throttled with the same delay rule as tick(), so dragging cannot advance the
         // cat faster than the timer would.
-        int delay = state == STATE_4 ? idleDelay : defaultDelay;
+        int delay = state == STATE_SLEEP ? idleDelay : defaultDelay;
         currentTick = System.currentTimeMillis() / timeUnit ;
         if (currentTick > lastTick + delay) {
             setAction(ACTION_PRESSED, motionX, motionY, 1);
@@ -563,7 +563,7 @@ public final class NekoController {
         posX = (areaWidth - spriteWidth) / 2;
         posY = (areaHeight - spriteHeight) / 2;
 
-        setState(STATE_4);
+        setState(STATE_SLEEP);
         setAction(ACTION_NONE, 0, 0, 0);
         savedState = imageIndex;
 
@@ -575,7 +575,7 @@ public final class NekoController {
     /** Advances the neko when its delay has passed and returns its state. */
     public final int tick()
     {
-        int delay = state == STATE_4 ? idleDelay : defaultDelay;
+        int delay = state == STATE_SLEEP ? idleDelay : defaultDelay;
         // One tick is 10 ms. Updates happen only when more than delay ticks have passed: over 50
         // ms awake and over 600 ms asleep with the defaults.
         currentTick = System.currentTimeMillis() / timeUnit;
@@ -586,7 +586,7 @@ public final class NekoController {
         }
 
         // The clear cursor is drawn on every call while asleep, even when no update ran.
-        if(state == STATE_4)
+        if(state == STATE_SLEEP)
         {
             renderer.drawClearCursor();
         }
@@ -601,6 +601,6 @@ public final class NekoController {
 
     public final boolean isSleeping()
     {
-        return state == STATE_4;
+        return state == STATE_SLEEP;
     }
 }
