@@ -121,7 +121,7 @@ public class MultiCatPanel extends CatView {
 		toyImages[NekoController.BIRD_INDEX] = loadBitmap("bird");
 		toyImages[NekoController.MOUSE_INDEX] = loadBitmap("mouse");
 		toyImages[NekoController.CURSOR_INDEX] = loadBitmap("clear_cursor");
-		toyIndex = 1;
+		toyIndex = NekoController.BIRD_INDEX;
 	
 		cats = new HashMap<String, NekoController>();
 		// Slot 4 is reserved for the toy; slots 0 to 3 match the cat numbers passed below.

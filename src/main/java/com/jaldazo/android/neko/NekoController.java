@@ -235,7 +235,7 @@ public final class NekoController {
                 value = 0;
             }
             // North ends as 0 + 6 = 6 and south as 1 + 6 = 7.
-            value += 6;
+            value += STATE_NORTH;
         } else if (Math.abs(dx) * 2 > Math.abs(dy) * 5)
 
         // y is small(West or East)
@@ -249,7 +249,7 @@ public final class NekoController {
                 value = 0;
             }
             // West ends as 8 and east as 9.
-            value += 8;
+            value += STATE_WEST;
         } else
 
         // diagonal
@@ -265,7 +265,7 @@ public final class NekoController {
                 value = 0;
             }
             // NW = 10, NE = 11, SW = 12, SE = 13.
-            value += south * 2 + 10;
+            value += south * 2 + STATE_NORTH_WEST;
         }
         // Keeping the same direction does not call setState, so the walk animation is not reset on
         // every update.
@@ -453,7 +453,7 @@ public final class NekoController {
         imageBitmaps[MOUSE_INDEX] = renderer.loadBitmap("mouse");
         imageBitmaps[CURSOR_INDEX] = renderer.loadBitmap("clear_cursor");
         // The default cursor image is the bird.
-        imageIndex = 1;
+        imageIndex = BIRD_INDEX;
         return true;
     }
 
